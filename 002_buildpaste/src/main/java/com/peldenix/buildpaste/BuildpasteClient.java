@@ -5,6 +5,7 @@ import com.peldenix.buildpaste.items.build_placer.BuildPlacerClientHandler;
 import com.peldenix.buildpaste.player.PlayerDataManager;
 import com.peldenix.buildpaste.rendering.Render;
 import com.peldenix.buildpaste.rendering.RenderHandler;
+import com.peldenix.buildpaste.rendering.ghost.GhostPreviewRenderer;
 
 import java.util.List;
 
@@ -35,6 +36,8 @@ public class BuildpasteClient implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
+        // Starts the build preview: it prepares its mesh in COLLECT_SUBMITS and is drawn below.
+        GhostPreviewRenderer.init();
 
         // Returning true cancels vanilla attack and block breaking whenever the placer is in the
         // main hand; with a zero clickCount only the cancel happens, with no handler call or
@@ -87,7 +90,7 @@ public class BuildpasteClient implements ClientModInitializer {
             if (player == null) return;
 
             if (RenderHandler.shouldRenderStructure && (RenderHandler.hasRaycastHitSomething || RenderHandler.isUsingPreviewCommand)) {
-                Render.renderBlocks(WorldRenderContext);
+                GhostPreviewRenderer.drawBeforeTranslucentTerrain(WorldRenderContext.levelState(), null);
             }
 
             Vector3d pos1 = PlayerDataManager.getOrCreatePlayerData(player).getUploadingDataStore().getPos1();

@@ -17,17 +17,17 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 import org.jetbrains.annotations.Nullable;
 
-final class GhostBlockStateResolver {
+public final class GhostBlockStateResolver {
     private final Direction4 pasteDirection;
     private final Direction4 uploadDirection;
     private final HashMap<String, BlockState> cache = new HashMap<>();
 
-    GhostBlockStateResolver(Direction4 pasteDirection, Direction4 uploadDirection) {
+    public GhostBlockStateResolver(Direction4 pasteDirection, Direction4 uploadDirection) {
         this.pasteDirection = pasteDirection;
         this.uploadDirection = uploadDirection;
     }
 
-    @Nullable BlockState resolve(Object idOrName, @Nullable String data) {
+    public @Nullable BlockState resolve(Object idOrName, @Nullable String data) {
         String id = blockName(idOrName);
         // Null and empty data share one cache key.
         String key = data == null || data.isEmpty() ? id : id + "|" + data;

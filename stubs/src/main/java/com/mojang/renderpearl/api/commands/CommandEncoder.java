@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 26.2's renderer: opens render passes, which record instead of drawing.
+package com.mojang.renderpearl.api.commands;
+
+import com.mojang.renderpearl.api.textures.GpuTextureView;
+
+import java.util.Optional;
+import java.util.OptionalDouble;
+import java.util.function.Supplier;
+
+public final class CommandEncoder {
+    public RenderPass createRenderPass(Supplier<String> label, GpuTextureView colorTarget, Optional<Integer> clearColor,
+                                       GpuTextureView depthTarget, OptionalDouble clearDepth) {
+        if (colorTarget == null || depthTarget == null) {
+            throw new IllegalArgumentException("A render pass needs a colour and a depth target");
+        }
+        return new RenderPass(label.get());
+    }
+}

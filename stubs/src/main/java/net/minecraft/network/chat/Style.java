@@ -1,0 +1,51 @@
+// Stand-in for Minecraft 26.2: the immutable style of a chat component (colour, click and hover
+// events; decorations such as bold are accepted and not kept).
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+public final class Style {
+    public static final Style EMPTY = new Style(null, null, null);
+
+    private final TextColor color;
+    private final ClickEvent clickEvent;
+    private final HoverEvent hoverEvent;
+
+    private Style(TextColor color, ClickEvent clickEvent, HoverEvent hoverEvent) {
+        this.color = color;
+        this.clickEvent = clickEvent;
+        this.hoverEvent = hoverEvent;
+    }
+
+    public TextColor getColor() {
+        return color;
+    }
+
+    public ClickEvent getClickEvent() {
+        return clickEvent;
+    }
+
+    public Style withColor(TextColor color) {
+        return new Style(color, clickEvent, hoverEvent);
+    }
+
+    public Style withColor(ChatFormatting format) {
+        return withColor(TextColor.fromLegacyFormat(format));
+    }
+
+    public Style withColor(int rgb) {
+        return withColor(TextColor.fromRgb(rgb));
+    }
+
+    public Style withClickEvent(ClickEvent event) {
+        return new Style(color, event, hoverEvent);
+    }
+
+    public Style withHoverEvent(HoverEvent event) {
+        return new Style(color, clickEvent, event);
+    }
+
+    public Style applyFormat(ChatFormatting format) {
+        return format == ChatFormatting.RESET ? EMPTY : format.isColor() ? withColor(format) : this;
+    }
+}

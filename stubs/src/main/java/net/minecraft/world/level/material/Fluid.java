@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 26.2: a fluid type (water, lava, their flowing forms, or none).
+package net.minecraft.world.level.material;
+
+public final class Fluid {
+    private final String name;
+
+    public Fluid(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
