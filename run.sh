@@ -14,6 +14,7 @@ until port=$(grep -o 'listening on [0-9]*' "$log" | grep -o '[0-9]*$'); do
     kill -0 $api 2>/dev/null || { cat "$log" >&2; exit 1; }
     sleep 0.2
 done
-java "-Dbuildpaste.api=http://127.0.0.1:$port/" ${JAVA_OPTS:-} -cp "$cp" host.Main
+java --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util.concurrent=ALL-UNNAMED \
+    "-Dbuildpaste.api=http://127.0.0.1:$port/" ${JAVA_OPTS:-} -cp "$cp" host.Main
 echo "--- build API stand-in log:" >&2
 cat "$log" >&2

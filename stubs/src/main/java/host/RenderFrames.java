@@ -6,11 +6,15 @@ package host;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.renderpearl.api.buffers.GpuBuffer;
 
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Collectors;
 
@@ -22,13 +26,16 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.world.phys.Vec3;
 
+import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public final class RenderFrames {
     private static final long FRAME_NANOS = 1_000_000_000L / 60;
     private static int count;
-    private static Frame current = new Frame(0);
+    private static Frame current = new Frame(0, Vec3.ZERO, new Matrix4f());
 
     private RenderFrames() {
     }
@@ -49,9 +56,9 @@ public final class RenderFrames {
                 Console.line("[render] no level to render");
                 return;
             }
-            current = new Frame(++count);
-            LevelRenderContext context = new LevelRenderContext(levelState(minecraft, player), new PoseStack(),
-                    new SubmitNodeCollector());
+            LevelRenderState state = levelState(minecraft, player);
+            current = new Frame(++count, state.cameraRenderState.pos, state.cameraRenderState.viewRotationMatrix);
+            LevelRenderContext context = new LevelRenderContext(state, new PoseStack(), new SubmitNodeCollector());
             LevelRenderEvents.COLLECT_SUBMITS.invoker().collectSubmits(context);
             context.submitNodeCollector().render();
             LevelRenderEvents.AFTER_SOLID_FEATURES.invoker().afterSolidFeatures(context);
@@ -75,14 +82,13 @@ public final class RenderFrames {
     }
 
     /**
-     * Waits (up to 10 s) until every thread of that name sits idle in its pool, waiting for a task,
-     * seen twice in a row.
+     * Waits (up to 10 s) until every thread of that name sits idle in its pool: waiting for a task,
+     * with none queued and none running. Reads the pool through the thread's Runnable, so the JVM needs
+     * {@code --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.base/java.util.concurrent=ALL-UNNAMED}.
      */
     public static void awaitIdle(String threadName) {
         long deadline = System.nanoTime() + 10_000_000_000L;
-        int idleChecks = 0;
-        while (idleChecks < 2 && System.nanoTime() < deadline) {
-            idleChecks = idle(threadName) ? idleChecks + 1 : 0;
+        while (!idle(threadName) && System.nanoTime() < deadline) {
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
@@ -93,28 +99,45 @@ public final class RenderFrames {
     }
 
     private static boolean idle(String threadName) {
-        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
-            Thread thread = entry.getKey();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!thread.getName().equals(threadName)) {
                 continue;
             }
-            Thread.State state = thread.getState();
-            boolean waiting = state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING;
-            boolean inPool = false;
-            for (StackTraceElement element : entry.getValue()) {
-                inPool |= element.getMethodName().equals("getTask") || element.getMethodName().equals("take");
+            // A task handed over stays queued until the woken thread takes it; one taken but not yet
+            // started leaves the thread runnable.
+            ThreadPoolExecutor pool = poolOf(thread);
+            if (!pool.getQueue().isEmpty() || pool.getActiveCount() > 0 || thread.getState() == Thread.State.RUNNABLE) {
+                return false;
             }
-            if (!waiting || !inPool) {
+            boolean waitingForTask = false;
+            for (StackTraceElement element : thread.getStackTrace()) {
+                waitingForTask |= element.getMethodName().equals("getTask");
+            }
+            if (!waitingForTask) {
                 return false;
             }
         }
         return true;
     }
 
+    private static ThreadPoolExecutor poolOf(Thread thread) {
+        try {
+            Field target = Thread.class.getDeclaredField("target");
+            target.setAccessible(true);
+            Object worker = target.get(thread);
+            Field pool = worker.getClass().getDeclaredField("this$0");
+            pool.setAccessible(true);
+            return (ThreadPoolExecutor) pool.get(worker);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot see the pool of " + thread.getName(), e);
+        }
+    }
+
     /**
      * What one frame drew. GPU draws count each draw call; `drawn` counts each vertex buffer's quads
      * once however often it was drawn (by the last word of its label), and each submit's primitives
-     * (by render type), with the highest alpha seen.
+     * (by render type), with the highest alpha seen. `bounds` holds, per name, the world box around what
+     * was drawn: min x, y, z, then max x, y, z.
      */
     public static final class Frame {
         public final int number;
@@ -124,18 +147,45 @@ public final class RenderFrames {
         public final Set<String> pipelines = new LinkedHashSet<>();
         public final Map<GpuBuffer, Integer> buffers = new IdentityHashMap<>();
         public final Map<String, float[]> drawn = new LinkedHashMap<>();
+        public final Map<String, float[]> bounds = new LinkedHashMap<>();
+        private final Vector3f camera;
+        private final Matrix4f viewToWorld;
 
-        Frame(int number) {
+        Frame(int number, Vec3 camera, Matrix4f viewRotation) {
             this.number = number;
+            this.camera = new Vector3f((float) camera.x, (float) camera.y, (float) camera.z);
+            this.viewToWorld = new Matrix4f().translation(this.camera).mul(new Matrix4f(viewRotation).invert());
         }
 
         /** A GPU draw of quads with sequential indices; alpha is the colour modulator's. */
-        public void draw(String pipelinePath, GpuBuffer buffer, int indexCount, float alpha) {
+        public void draw(String pipelinePath, GpuBuffer buffer, int indexCount, float alpha, Matrix4f modelView, int vertexSize) {
             draws++;
             indices += indexCount;
             pipelines.add(pipelinePath.substring(pipelinePath.lastIndexOf('/') + 1));
             boolean first = buffers.put(buffer, indexCount / 6) == null;
-            add(buffer.label().substring(buffer.label().lastIndexOf(' ') + 1), first ? indexCount / 6 : 0, alpha);
+            String name = buffer.label().substring(buffer.label().lastIndexOf(' ') + 1);
+            add(name, first ? indexCount / 6 : 0, alpha);
+            extend(name, buffer.bytes(), indexCount / 6 * 4, vertexSize, modelView);
+        }
+
+        /**
+         * Grows the name's bounds by the vertices' positions (each vertex's first three floats), under the
+         * model-view, or relative to the camera when there is none (as submits are).
+         */
+        public void extend(String name, ByteBuffer vertices, int count, int vertexSize, @Nullable Matrix4f modelView) {
+            Matrix4f toWorld = modelView == null ? new Matrix4f().translation(camera) : new Matrix4f(viewToWorld).mul(modelView);
+            float[] box = bounds.computeIfAbsent(name, key -> new float[]{Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE,
+                    -Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE});
+            ByteBuffer bytes = vertices.duplicate().order(ByteOrder.LITTLE_ENDIAN);
+            Vector3f position = new Vector3f();
+            for (int i = 0; i < count; i++) {
+                toWorld.transformPosition(bytes.getFloat(i * vertexSize), bytes.getFloat(i * vertexSize + 4),
+                        bytes.getFloat(i * vertexSize + 8), position);
+                for (int axis = 0; axis < 3; axis++) {
+                    box[axis] = Math.min(box[axis], position.get(axis));
+                    box[axis + 3] = Math.max(box[axis + 3], position.get(axis));
+                }
+            }
         }
 
         /** Submitted geometry of a render type; alpha is the highest vertex alpha. */

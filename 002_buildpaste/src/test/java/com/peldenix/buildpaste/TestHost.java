@@ -40,6 +40,19 @@ public final class TestHost {
         Host.start();
     }
 
+    /**
+     * Holds a fresh placer (status "selected"), looks west at the ground, left clicks and returns what
+     * the load printed (developer-mode chat included, which arrives a tick after the load).
+     */
+    public static String load() {
+        return act("give air", "tick", "give buildpaste:build_placer", "tick", "look 90 60", "attack", "tick 3");
+    }
+
+    /** Makes the build the account's selected one in the API stand-in's data. */
+    public static void selectOnAccount(String buildId) throws IOException {
+        Files.writeString(data.resolve("accounts/" + Host.PLAYER_UUID + ".json"), "{\"selectedBuildId\": \"" + buildId + "\"}");
+    }
+
     /** Performs the actions in order and returns all they printed. */
     public static String act(String... actions) {
         StringBuilder out = new StringBuilder();

@@ -110,6 +110,13 @@ public final class RenderSystem {
             return new GpuBuffer("DynamicTransforms", bytes.flip()).slice();
         }
 
+        /** The model-view matrix of a transform written above. */
+        public Matrix4f modelViewOf(GpuBufferSlice slice) {
+            float[] values = new float[16];
+            slice.buffer().bytes().order(ByteOrder.LITTLE_ENDIAN).position((int) slice.offset()).asFloatBuffer().get(values);
+            return new Matrix4f().set(values);
+        }
+
         /** The colour modulator's alpha of a transform written above. */
         public float alphaOf(GpuBufferSlice slice) {
             return slice.buffer().bytes().order(ByteOrder.LITTLE_ENDIAN).getFloat((int) slice.offset() + ALPHA_OFFSET);

@@ -51,6 +51,7 @@ public final class SubmitNodeCollector {
                     }
                     int perPrimitive = submit.type().topology() == PrimitiveTopology.LINES ? 2 : 4;
                     RenderFrames.frame().submit(submit.type().name(), vertices, vertices / perPrimitive, alpha / 255.0F);
+                    RenderFrames.frame().extend(submit.type().name(), mesh.vertexBuffer(), vertices, format.getVertexSize(), null);
                 }
             }
             bytes.close();

@@ -14,6 +14,8 @@ import java.util.Objects;
 
 import host.RenderFrames;
 
+import org.joml.Matrix4f;
+
 public class RenderPass implements AutoCloseable {
     private final String label;
     private CompiledRenderPipeline pipeline;
@@ -21,6 +23,7 @@ public class RenderPass implements AutoCloseable {
     private GpuBuffer indexBuffer;
     private VertexFormat.IndexType indexType;
     private float alpha = 1.0F;
+    private Matrix4f modelView = new Matrix4f();
     private boolean closed;
 
     RenderPass(String label) {
@@ -31,11 +34,12 @@ public class RenderPass implements AutoCloseable {
         this.pipeline = Objects.requireNonNull(pipeline);
     }
 
-    /** A buffer uniform; for DynamicTransforms the colour modulator's alpha is kept for the record. */
+    /** A buffer uniform; for DynamicTransforms the model-view and the colour modulator's alpha are kept for the record. */
     public void setUniform(String name, GpuBufferSlice slice) {
         Objects.requireNonNull(slice, name);
         if (name.equals("DynamicTransforms")) {
             alpha = RenderSystem.getDynamicUniforms().alphaOf(slice);
+            modelView = RenderSystem.getDynamicUniforms().modelViewOf(slice);
         }
     }
 
@@ -61,7 +65,8 @@ public class RenderPass implements AutoCloseable {
         // Sequential quad indices: 6 indices address 4 vertices of the pipeline's vertex format.
         long vertices = baseVertex + (long) indexCount / 6 * 4;
         check(vertices * pipeline.pipeline().getVertexFormat().getVertexSize() <= vertexBuffer.size(), "vertex buffer too small");
-        RenderFrames.frame().draw(pipeline.pipeline().getLocation().getPath(), vertexBuffer, indexCount, alpha);
+        RenderFrames.frame().draw(pipeline.pipeline().getLocation().getPath(), vertexBuffer, indexCount, alpha, modelView,
+                pipeline.pipeline().getVertexFormat().getVertexSize());
     }
 
     private void check(boolean ok, String what) {
