@@ -45,10 +45,6 @@ public final class BuildApiServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Arguments: port (0 = any), data folder. */
     public static void main(String[] args) throws IOException {
         BuildApiServer api = start(Integer.parseInt(args[0]), Path.of(args[1]));

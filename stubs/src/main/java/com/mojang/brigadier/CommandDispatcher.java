@@ -23,16 +23,12 @@ public class CommandDispatcher<S> {
         return root.getChild(node.getName());
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Runs the command of the deepest node that took the whole input; otherwise throws the game's parse error. */
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         Parse<S> parse = parse(root, reader, source, new LinkedHashMap<>());
         if (parse.cursor() == input.length() && parse.node().getCommand() != null) {
-            return parse.node().getCommand().run(new CommandContext<>(source, input, parse.arguments()));
+            return parse.node().getCommand().run(new CommandContext<>(source, parse.arguments()));
         }
         if (parse.error() != null) throw parse.error();
         String message = parse.cursor() == input.length() || parse.node() == root

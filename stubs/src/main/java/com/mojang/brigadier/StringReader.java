@@ -66,18 +66,4 @@ public class StringReader {
             throw error("Invalid integer '" + number + "'");
         }
     }
-
-    /** A word, or text in double quotes (with \" and \\ escapes). */
-    public String readString() throws CommandSyntaxException {
-        if (!canRead() || peek() != '"') return readUnquotedString();
-        skip();
-        StringBuilder text = new StringBuilder();
-        while (canRead()) {
-            char c = string.charAt(cursor++);
-            if (c == '\\' && canRead()) text.append(string.charAt(cursor++));
-            else if (c == '"') return text.toString();
-            else text.append(c);
-        }
-        throw error("Unclosed quoted string");
-    }
 }

@@ -46,10 +46,6 @@ public class CommandSourceStack {
         return player;
     }
 
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public MinecraftServer getServer() {
         return server;
     }

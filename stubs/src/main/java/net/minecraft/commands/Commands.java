@@ -11,15 +11,12 @@ import java.util.function.Predicate;
 import net.minecraft.network.chat.Component;
 
 public class Commands {
-    public static final int LEVEL_ALL = 0;
-    public static final int LEVEL_MODERATORS = 1;
     public static final int LEVEL_GAMEMASTERS = 2;
-    public static final int LEVEL_ADMINS = 3;
     public static final int LEVEL_OWNERS = 4;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);
@@ -45,9 +42,6 @@ public class Commands {
         } catch (CommandSyntaxException e) {
             source.sendFailure(Component.literal(e.getMessage()));
             if (e.getContext() != null) source.sendFailure(Component.literal(e.getContext()));
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 26.2: the six block faces.
 package net.minecraft.core;
 
-import java.util.Locale;
-
 public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
@@ -28,25 +26,7 @@ public enum Direction {
         return stepZ;
     }
 
-    public String getName() {
-        return name().toLowerCase(Locale.ROOT);
-    }
-
-    @Override
-    public String toString() {
-        return getName();
-    }
-
     public enum Axis {
-        X, Y, Z;
-
-        public String getName() {
-            return name().toLowerCase(Locale.ROOT);
-        }
-
-        @Override
-        public String toString() {
-            return getName();
-        }
+        X, Y, Z
     }
 }

@@ -29,9 +29,6 @@ public class Registry<T> implements Iterable<T> {
         if (registry != BuiltInRegistries.BLOCK) {
             BuiltInRegistries.bootstrap();
         }
-        if (registry.byId.containsKey(id)) {
-            throw new IllegalStateException("Duplicate registration of " + id + " in " + registry.key.location());
-        }
         registry.byId.put(id, value);
         registry.byValue.put(value, id);
         return value;
@@ -64,9 +61,7 @@ public class Registry<T> implements Iterable<T> {
     }
 
     public Holder.Reference<T> getOrThrow(ResourceKey<T> entry) {
-        T value = getOptional(entry.location()).orElseThrow(
-                () -> new IllegalStateException("Missing key in " + key.location() + ": " + entry.location()));
-        return new Holder.Reference<>(entry, value);
+        return new Holder.Reference<>(entry, getOptional(entry.location()).orElseThrow());
     }
 
     @Override

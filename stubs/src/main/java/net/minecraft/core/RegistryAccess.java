@@ -18,10 +18,6 @@ public final class RegistryAccess {
 
     @SuppressWarnings("unchecked")
     public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-        Registry<?> registry = registries.get(key);
-        if (registry == null) {
-            throw new IllegalStateException("Missing registry: " + key.location());
-        }
-        return (Registry<T>) registry;
+        return (Registry<T>) registries.get(key);
     }
 }

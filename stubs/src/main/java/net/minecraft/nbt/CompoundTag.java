@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.stream.Collectors;
 
 public final class CompoundTag {
     private final Map<String, String> values = new TreeMap<>();
@@ -20,10 +19,6 @@ public final class CompoundTag {
 
     public boolean contains(String key) {
         return values.containsKey(key);
-    }
-
-    public void remove(String key) {
-        values.remove(key);
     }
 
     public Set<String> keySet() {
@@ -48,11 +43,5 @@ public final class CompoundTag {
     @Override
     public int hashCode() {
         return values.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return values.entrySet().stream().map(e -> e.getKey() + ":\"" + e.getValue() + "\"")
-                .collect(Collectors.joining(",", "{", "}"));
     }
 }

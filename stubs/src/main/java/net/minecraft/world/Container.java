@@ -15,13 +15,4 @@ public interface Container {
             setItem(i, ItemStack.EMPTY);
         }
     }
-
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (!getItem(i).isEmpty()) {
-                return false;
-            }
-        }
-        return true;
-    }
 }

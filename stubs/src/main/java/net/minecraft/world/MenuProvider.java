@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 26.2: what `openMenu` opens: a titled menu constructor.
 package net.minecraft.world;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.MenuConstructor;
 
 public interface MenuProvider extends MenuConstructor {
-    Component getDisplayName();
 }

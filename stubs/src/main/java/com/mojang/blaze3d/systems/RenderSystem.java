@@ -51,9 +51,6 @@ public final class RenderSystem {
     }
 
     public static AutoStorageIndexBuffer getSequentialBuffer(PrimitiveTopology topology) {
-        if (topology != PrimitiveTopology.QUADS) {
-            throw new IllegalArgumentException("No sequential index buffer for " + topology);
-        }
         return QUAD_INDICES;
     }
 

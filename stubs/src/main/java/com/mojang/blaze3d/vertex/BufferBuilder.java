@@ -15,7 +15,7 @@ public final class BufferBuilder implements VertexConsumer {
     private final ByteBufferBuilder bytes;
     private final PrimitiveTopology topology;
     private final VertexFormat format;
-    private int vertex = -1;
+    private int vertex;
     private int vertices;
 
     public BufferBuilder(ByteBufferBuilder bytes, PrimitiveTopology topology, VertexFormat format) {
@@ -90,9 +90,6 @@ public final class BufferBuilder implements VertexConsumer {
     /** The current vertex's bytes at the element, or null when the format lacks it. */
     @Nullable
     private ByteBuffer at(Element element) {
-        if (vertex < 0) {
-            throw new IllegalStateException("No vertex started");
-        }
         return format.contains(element) ? bytes.buffer().duplicate().order(bytes.buffer().order())
                 .position(vertex + format.getOffset(element)) : null;
     }

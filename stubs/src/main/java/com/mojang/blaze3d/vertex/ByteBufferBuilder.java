@@ -14,9 +14,6 @@ public final class ByteBufferBuilder implements AutoCloseable {
 
     /** Reserves the next `bytes` bytes and returns their offset in {@link #buffer()}. */
     int reserve(int bytes) {
-        if (buffer == null) {
-            throw new IllegalStateException("ByteBufferBuilder closed");
-        }
         if (used + bytes > buffer.capacity()) {
             ByteBuffer grown = ByteBuffer.allocate(Math.max(buffer.capacity() * 2, used + bytes)).order(ByteOrder.LITTLE_ENDIAN);
             grown.put(buffer.duplicate().position(0).limit(used));

@@ -16,9 +16,6 @@ public final class MeshData implements AutoCloseable {
     }
 
     public ByteBuffer vertexBuffer() {
-        if (vertices == null) {
-            throw new IllegalStateException("MeshData closed");
-        }
         return vertices;
     }
 

@@ -15,14 +15,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     /** The game's second error line: up to ten characters before the failure, the rest, `<--[HERE]`; null without input. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

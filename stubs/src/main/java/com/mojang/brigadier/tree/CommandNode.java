@@ -13,7 +13,7 @@ public class CommandNode<S> {
     private final String name;
     private final ArgumentType<?> type;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
-    private Command<S> command;
+    private final Command<S> command;
     private final Predicate<S> requirement;
 
     public CommandNode(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
@@ -48,14 +48,7 @@ public class CommandNode<S> {
         return children.get(name);
     }
 
-    /** A child of the same name is merged: its command and children are added to the existing one. */
     public void addChild(CommandNode<S> node) {
-        CommandNode<S> existing = children.get(node.name);
-        if (existing == null) {
-            children.put(node.name, node);
-            return;
-        }
-        if (node.command != null) existing.command = node.command;
-        node.children.values().forEach(existing::addChild);
+        children.put(node.name, node);
     }
 }

@@ -40,14 +40,10 @@ public final class FabricLoader {
 
     private void read(JsonObject json) {
         String id = json.get("id").getAsString();
-        mods.put(id, container(json.has("version") ? json.get("version").getAsString() : "0"));
-        if (json.has("entrypoints")) {
-            for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject("entrypoints").entrySet()) {
-                for (JsonElement value : entry.getValue().getAsJsonArray()) {
-                    String name = value.isJsonObject() ? value.getAsJsonObject().get("value").getAsString()
-                            : value.getAsString();
-                    entrypoints.computeIfAbsent(entry.getKey(), k -> new ArrayList<>()).add(name);
-                }
+        mods.put(id, container(json.get("version").getAsString()));
+        for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject("entrypoints").entrySet()) {
+            for (JsonElement value : entry.getValue().getAsJsonArray()) {
+                entrypoints.computeIfAbsent(entry.getKey(), k -> new ArrayList<>()).add(value.getAsString());
             }
         }
     }

@@ -7,10 +7,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.component.CustomData;
 
 public final class DataComponents {
-    public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>("minecraft:custom_data");
-    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>("minecraft:custom_name");
+    public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>();
+    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>();
     /** Enchantment id to level. */
-    public static final DataComponentType<Map<Identifier, Integer>> ENCHANTMENTS = new DataComponentType<>("minecraft:enchantments");
+    public static final DataComponentType<Map<Identifier, Integer>> ENCHANTMENTS = new DataComponentType<>();
 
     private DataComponents() {
     }

@@ -89,9 +89,4 @@ public class MutableComponent implements Component {
     public int hashCode() {
         return getString().hashCode();
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -1,20 +1,18 @@
-// Stand-in for Minecraft 26.2: the immutable style of a chat component (colour, click and hover
-// events; decorations such as bold are accepted and not kept).
+// Stand-in for Minecraft 26.2: the immutable style of a chat component (colour and click event; hover
+// events and decorations such as bold are accepted and not kept).
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
 public final class Style {
-    public static final Style EMPTY = new Style(null, null, null);
+    public static final Style EMPTY = new Style(null, null);
 
     private final TextColor color;
     private final ClickEvent clickEvent;
-    private final HoverEvent hoverEvent;
 
-    private Style(TextColor color, ClickEvent clickEvent, HoverEvent hoverEvent) {
+    private Style(TextColor color, ClickEvent clickEvent) {
         this.color = color;
         this.clickEvent = clickEvent;
-        this.hoverEvent = hoverEvent;
     }
 
     public TextColor getColor() {
@@ -26,7 +24,7 @@ public final class Style {
     }
 
     public Style withColor(TextColor color) {
-        return new Style(color, clickEvent, hoverEvent);
+        return new Style(color, clickEvent);
     }
 
     public Style withColor(ChatFormatting format) {
@@ -38,14 +36,14 @@ public final class Style {
     }
 
     public Style withClickEvent(ClickEvent event) {
-        return new Style(color, event, hoverEvent);
+        return new Style(color, event);
     }
 
     public Style withHoverEvent(HoverEvent event) {
-        return new Style(color, clickEvent, event);
+        return this;
     }
 
     public Style applyFormat(ChatFormatting format) {
-        return format == ChatFormatting.RESET ? EMPTY : format.isColor() ? withColor(format) : this;
+        return format.isColor() ? withColor(format) : this;
     }
 }

@@ -13,25 +13,11 @@ public final class TextColor {
     }
 
     public static TextColor fromLegacyFormat(ChatFormatting format) {
-        return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
+        return new TextColor(format.getColor(), format.getName());
     }
 
     public static TextColor fromRgb(int rgb) {
         return new TextColor(rgb & 0xFFFFFF, null);
-    }
-
-    public int getValue() {
-        return value;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof TextColor c && c.value == value && java.util.Objects.equals(c.name, name);
-    }
-
-    @Override
-    public int hashCode() {
-        return value;
     }
 
     @Override

@@ -3,17 +3,12 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
     protected LivingEntity(Level level, UUID uuid) {
         super(level, uuid);
     }
-
-    public abstract ItemStack getItemInHand(InteractionHand hand);
-
-    public abstract void setItemInHand(InteractionHand hand, ItemStack stack);
 
     public void swing(InteractionHand hand) {
     }

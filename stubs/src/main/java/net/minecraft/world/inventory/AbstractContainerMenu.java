@@ -8,11 +8,9 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
-    public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.containerId = containerId;
     }
 
     protected Slot addSlot(Slot slot) {
@@ -29,19 +27,12 @@ public abstract class AbstractContainerMenu {
         carried = stack == null ? ItemStack.EMPTY : stack;
     }
 
-    /** A click on a slot: PICKUP swaps the cursor stack and the slot's stack, QUICK_MOVE shift-moves. */
+    /** A click on a slot (a PICKUP here): swaps the cursor stack and the slot's stack. */
     public void clicked(int slotId, int button, ContainerInput input, Player player) {
-        if (slotId < 0 || slotId >= slots.size()) {
-            return;
-        }
-        if (input == ContainerInput.PICKUP) {
-            Slot slot = slots.get(slotId);
-            ItemStack inSlot = slot.getItem();
-            slot.set(carried);
-            carried = inSlot;
-        } else if (input == ContainerInput.QUICK_MOVE) {
-            quickMoveStack(player, slotId);
-        }
+        Slot slot = slots.get(slotId);
+        ItemStack inSlot = slot.getItem();
+        slot.set(carried);
+        carried = inSlot;
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

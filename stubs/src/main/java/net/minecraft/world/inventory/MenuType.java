@@ -2,16 +2,8 @@
 package net.minecraft.world.inventory;
 
 public final class MenuType<T extends AbstractContainerMenu> {
-    public static final MenuType<ChestMenu> GENERIC_9x3 = new MenuType<>("generic_9x3");
+    public static final MenuType<ChestMenu> GENERIC_9x3 = new MenuType<>();
 
-    private final String name;
-
-    private MenuType(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
+    private MenuType() {
     }
 }

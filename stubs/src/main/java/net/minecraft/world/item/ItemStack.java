@@ -66,10 +66,6 @@ public final class ItemStack {
         return (T) components.get(type);
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     /** Sets a component (null removes it); returns the previous value. */
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) {
@@ -86,9 +82,6 @@ public final class ItemStack {
 
     public void enchant(Holder<Enchantment> enchantment, int level) {
         Map<Identifier, Integer> enchantments = new LinkedHashMap<>();
-        if (get(DataComponents.ENCHANTMENTS) != null) {
-            enchantments.putAll(get(DataComponents.ENCHANTMENTS));
-        }
         enchantments.put(((Holder.Reference<Enchantment>) enchantment).key().location(), level);
         set(DataComponents.ENCHANTMENTS, enchantments);
     }

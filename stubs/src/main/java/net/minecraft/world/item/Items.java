@@ -19,8 +19,8 @@ public final class Items {
     public static final Item TORCH = Blocks.TORCH.asItem();
     public static final Item COMPARATOR = Blocks.COMPARATOR.asItem();
     public static final Item BARRIER = Blocks.BARRIER.asItem();
-    public static final ColorSet WOOL = new ColorSet(Blocks.WHITE_WOOL.asItem(), Blocks.PINK_WOOL.asItem(), null);
-    public static final ColorSet GLAZED_TERRACOTTA = new ColorSet(null, null, Blocks.MAGENTA_GLAZED_TERRACOTTA.asItem());
+    public static final ColorSet WOOL = new ColorSet(Blocks.WHITE_WOOL.asItem(), null);
+    public static final ColorSet GLAZED_TERRACOTTA = new ColorSet(null, Blocks.MAGENTA_GLAZED_TERRACOTTA.asItem());
     public static final Item END_CRYSTAL = register("end_crystal", 64);
     public static final Item CLOCK = register("clock", 64);
     public static final Item GLOWSTONE_DUST = register("glowstone_dust", 64);
@@ -60,6 +60,6 @@ public final class Items {
     }
 
     /** The coloured variants of an item (only the colours the stand-in has). */
-    public record ColorSet(Item white, Item pink, Item magenta) {
+    public record ColorSet(Item white, Item magenta) {
     }
 }

@@ -1,21 +1,6 @@
 // Stand-in for Minecraft 26.2: a block getter that is air everywhere.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
-
 public enum EmptyBlockGetter implements BlockGetter {
-    INSTANCE;
-
-    @Override
-    public BlockState getBlockState(BlockPos pos) {
-        return Blocks.AIR.defaultBlockState();
-    }
-
-    @Override
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return null;
-    }
+    INSTANCE
 }

@@ -6,7 +6,6 @@ package net.minecraft.world.level;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -67,7 +66,6 @@ public abstract class Level implements BlockGetter {
         return dimension == NETHER ? pos.getY() < 0 || pos.getY() > 255 : pos.getY() < -64 || pos.getY() > 319;
     }
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = blocks.get(pos);
         return state != null ? state : flatWorld(pos.getY());
@@ -102,7 +100,6 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return blockEntities.get(pos);
     }
@@ -120,32 +117,28 @@ public abstract class Level implements BlockGetter {
         double nextX = boundary(from.x, x, stepX, delta.x);
         double nextY = boundary(from.y, y, stepY, delta.y);
         double nextZ = boundary(from.z, z, stepZ, delta.z);
-        Direction face = Direction.UP;
         double t = 0;
         while (t <= 1) {
             BlockPos pos = new BlockPos(x, y, z);
             if (context.hits(getBlockState(pos))) {
-                return new BlockHitResult(from.add(delta.scale(t)), face, pos, false);
+                return new BlockHitResult(pos);
             }
             if (nextX <= nextY && nextX <= nextZ) {
                 t = nextX;
                 x += stepX;
                 nextX += 1 / Math.abs(delta.x);
-                face = stepX > 0 ? Direction.WEST : Direction.EAST;
             } else if (nextY <= nextZ) {
                 t = nextY;
                 y += stepY;
                 nextY += 1 / Math.abs(delta.y);
-                face = stepY > 0 ? Direction.DOWN : Direction.UP;
             } else {
                 t = nextZ;
                 z += stepZ;
                 nextZ += 1 / Math.abs(delta.z);
-                face = stepZ > 0 ? Direction.NORTH : Direction.SOUTH;
             }
         }
         Vec3 to = context.getTo();
-        return BlockHitResult.miss(to, face, BlockPos.containing(to.x, to.y, to.z));
+        return BlockHitResult.miss(BlockPos.containing(to.x, to.y, to.z));
     }
 
     /** The ray parameter at which it first leaves the cell along one axis. */

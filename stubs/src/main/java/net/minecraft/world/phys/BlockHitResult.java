@@ -2,43 +2,29 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
-    private final Direction direction;
     private final BlockPos blockPos;
     private final boolean miss;
 
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this(false, location, direction, blockPos);
+    public BlockHitResult(BlockPos blockPos) {
+        this(false, blockPos);
     }
 
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos) {
-        super(location);
+    private BlockHitResult(boolean miss, BlockPos blockPos) {
         this.miss = miss;
-        this.direction = direction;
         this.blockPos = blockPos;
     }
 
-    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
-        return new BlockHitResult(true, location, direction, blockPos);
+    public static BlockHitResult miss(BlockPos blockPos) {
+        return new BlockHitResult(true, blockPos);
     }
 
     public BlockPos getBlockPos() {
         return blockPos;
     }
 
-    public Direction getDirection() {
-        return direction;
-    }
-
-    @Override
     public Type getType() {
         return miss ? Type.MISS : Type.BLOCK;
-    }
-
-    @Override
-    public String toString() {
-        return "BlockHitResult{" + getType() + " " + blockPos.toShortString() + " " + direction + "}";
     }
 }

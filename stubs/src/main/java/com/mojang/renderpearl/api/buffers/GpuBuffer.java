@@ -30,7 +30,7 @@ public class GpuBuffer implements AutoCloseable {
     }
 
     public GpuBufferSlice slice() {
-        return new GpuBufferSlice(this, 0, size());
+        return new GpuBufferSlice(this, 0);
     }
 
     @Override

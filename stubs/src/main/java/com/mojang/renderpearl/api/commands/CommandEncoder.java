@@ -10,9 +10,6 @@ import java.util.function.Supplier;
 public final class CommandEncoder {
     public RenderPass createRenderPass(Supplier<String> label, GpuTextureView colorTarget, Optional<Integer> clearColor,
                                        GpuTextureView depthTarget, OptionalDouble clearDepth) {
-        if (colorTarget == null || depthTarget == null) {
-            throw new IllegalArgumentException("A render pass needs a colour and a depth target");
-        }
         return new RenderPass(label.get());
     }
 }

@@ -5,7 +5,6 @@ package com.mojang.renderpearl.api.pipeline;
 import com.mojang.renderpearl.api.vertex.VertexFormat;
 
 import java.util.List;
-import java.util.Objects;
 import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
@@ -130,11 +129,6 @@ public final class RenderPipeline {
         }
 
         public RenderPipeline build() {
-            Objects.requireNonNull(location, "pipeline location");
-            Objects.requireNonNull(shaders, "pipeline shaders");
-            if (vertexFormats.isEmpty()) {
-                throw new IllegalStateException("Pipeline " + location + " has no vertex format");
-            }
             return new RenderPipeline(location, new Snippet(shaders, Optional.of(defines), Optional.of(bindGroups),
                     colorTargets.toArray(new ColorTargetState[0]), colorTargets.size(), Optional.of(depth),
                     Optional.of(polygonMode), Optional.of(cull), vertexFormats.toArray(new VertexFormat[0]),

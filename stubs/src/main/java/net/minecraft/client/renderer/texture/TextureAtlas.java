@@ -22,7 +22,7 @@ public final class TextureAtlas extends AbstractTexture {
             float size = 1.0F / CELLS;
             float u = cell % CELLS * size;
             float v = cell / CELLS * size;
-            return new TextureAtlasSprite(key, u, v, u + size, v + size);
+            return new TextureAtlasSprite(u, v, u + size, v + size);
         });
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 26.2: one sprite's rectangle in an atlas.
 package net.minecraft.client.renderer.texture;
 
-import net.minecraft.resources.Identifier;
-
-public record TextureAtlasSprite(Identifier name, float u0, float v0, float u1, float v1) {
+public record TextureAtlasSprite(float u0, float v0, float u1, float v1) {
     /** Atlas u of a point 0..1 across the sprite. */
     public float getU(float fraction) {
         return u0 + (u1 - u0) * fraction;

@@ -10,11 +10,7 @@ public final class TextureManager {
     private final Map<Identifier, AbstractTexture> textures = Map.of(TextureAtlas.LOCATION_BLOCKS, blocks);
 
     public AbstractTexture getTexture(Identifier location) {
-        AbstractTexture texture = textures.get(location);
-        if (texture == null) {
-            throw new IllegalArgumentException("No texture " + location);
-        }
-        return texture;
+        return textures.get(location);
     }
 
     public TextureAtlas blockAtlas() {

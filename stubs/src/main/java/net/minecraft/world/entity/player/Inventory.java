@@ -19,9 +19,6 @@ public class Inventory extends SimpleContainer {
     }
 
     public void setSelectedSlot(int slot) {
-        if (slot < 0 || slot > 8) {
-            throw new IllegalArgumentException("Invalid selected slot " + slot);
-        }
         selected = slot;
     }
 

@@ -40,12 +40,10 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
-    @Override
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelectedItem() : inventory.getItem(Inventory.SLOT_OFFHAND);
     }
 
-    @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND, stack);
     }
@@ -57,11 +55,7 @@ public abstract class Player extends LivingEntity {
     /** Opens a menu made by the provider; it stays in `containerMenu` until closed. */
     public OptionalInt openMenu(MenuProvider provider) {
         containerCounter = containerCounter % 100 + 1;
-        AbstractContainerMenu menu = provider.createMenu(containerCounter, inventory, this);
-        if (menu == null) {
-            return OptionalInt.empty();
-        }
-        containerMenu = menu;
+        containerMenu = provider.createMenu(containerCounter, inventory, this);
         return OptionalInt.of(containerCounter);
     }
 

@@ -29,10 +29,6 @@ public final class CustomData {
         return tag.copy();
     }
 
-    public boolean isEmpty() {
-        return tag.isEmpty();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof CustomData data && data.tag.equals(tag);
@@ -41,10 +37,5 @@ public final class CustomData {
     @Override
     public int hashCode() {
         return tag.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return tag.toString();
     }
 }

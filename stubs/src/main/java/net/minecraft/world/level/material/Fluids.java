@@ -2,11 +2,11 @@
 package net.minecraft.world.level.material;
 
 public final class Fluids {
-    public static final Fluid EMPTY = new Fluid("empty");
-    public static final Fluid WATER = new Fluid("water");
-    public static final Fluid FLOWING_WATER = new Fluid("flowing_water");
-    public static final Fluid LAVA = new Fluid("lava");
-    public static final Fluid FLOWING_LAVA = new Fluid("flowing_lava");
+    public static final Fluid EMPTY = new Fluid();
+    public static final Fluid WATER = new Fluid();
+    public static final Fluid FLOWING_WATER = new Fluid();
+    public static final Fluid LAVA = new Fluid();
+    public static final Fluid FLOWING_LAVA = new Fluid();
 
     private Fluids() {
     }

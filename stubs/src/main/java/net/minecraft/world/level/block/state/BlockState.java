@@ -48,23 +48,12 @@ public final class BlockState {
 
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
-        int i = indexOf(property);
-        if (i < 0) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
-        }
-        return (T) values.get(i);
+        return (T) values.get(indexOf(property));
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
-        int i = indexOf(property);
-        if (i < 0) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
-        }
-        if (!property.getPossibleValues().contains(value)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + block);
-        }
         List<Comparable<?>> changed = new ArrayList<>(values);
-        changed.set(i, value);
+        changed.set(indexOf(property), value);
         return block.stateOf(changed);
     }
 

@@ -28,9 +28,4 @@ public abstract class Property<T extends Comparable<T>> {
     public Optional<T> getValue(String text) {
         return values.stream().filter(v -> getName(v).equals(text)).findFirst();
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{name=" + name + ", values=" + values + "}";
-    }
 }
