@@ -108,11 +108,18 @@ public class PasteHandler {
 
         Map<BlockPos, BlockState> replaced = new LinkedHashMap<>();
         Set<String> blocks = new LinkedHashSet<>();
+        // The pasted box grows over every cell, air included.
+        int minX = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, minZ = Integer.MAX_VALUE, maxZ = Integer.MIN_VALUE;
         int i = 0;
         // Cells come x-major, then y, with z varying fastest.
         for (int sx = 0; sx < sizeX; sx++) {
             for (int sy = 0; sy < sizeY; sy++) {
                 for (int sz = 0; sz < sizeZ && i < ids.size(); sz++, i++) {
+                    BlockPos pos = origin.offset(rotation.dx(sx, sz), sy, rotation.dz(sx, sz));
+                    minX = Math.min(minX, pos.getX());
+                    maxX = Math.max(maxX, pos.getX());
+                    minZ = Math.min(minZ, pos.getZ());
+                    maxZ = Math.max(maxZ, pos.getZ());
                     BlockState state = resolver.resolve(ids.get(i), data != null && i < data.size() ? data.get(i) : null);
                     if (state == null) {
                         if (modifier == PasteModifier.DONT_PLACE_AIR) continue;
@@ -121,7 +128,6 @@ public class PasteHandler {
                         Identifier key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
                         blocks.add(key.getNamespace().equals("minecraft") ? key.getPath() : key.toString());
                     }
-                    BlockPos pos = origin.offset(rotation.dx(sx, sz), sy, rotation.dz(sx, sz));
                     BlockState previous = level.getBlockState(pos);
                     // Unchanged positions are neither set nor recorded for the undo.
                     if (previous == state) continue;
@@ -131,18 +137,8 @@ public class PasteHandler {
             }
         }
 
-        // The pasted box: the rotated footprint corners, from the origin's layer up.
-        int minX = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, minZ = Integer.MAX_VALUE, maxZ = Integer.MIN_VALUE;
-        for (int sx : new int[]{0, Math.max(0, sizeX - 1)}) {
-            for (int sz : new int[]{0, Math.max(0, sizeZ - 1)}) {
-                minX = Math.min(minX, rotation.dx(sx, sz));
-                maxX = Math.max(maxX, rotation.dx(sx, sz));
-                minZ = Math.min(minZ, rotation.dz(sx, sz));
-                maxZ = Math.max(maxZ, rotation.dz(sx, sz));
-            }
-        }
         return new PasteResult(replaced, new ArrayList<>(blocks),
-                origin.offset(minX, 0, minZ), origin.offset(maxX, Math.max(0, sizeY - 1), maxZ));
+                new BlockPos(minX, origin.getY(), minZ), new BlockPos(maxX, origin.getY() + Math.max(0, sizeY - 1), maxZ));
     }
 
     /** Puts back what a paste replaced. */
