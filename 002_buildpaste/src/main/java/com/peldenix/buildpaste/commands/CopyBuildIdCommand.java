@@ -12,8 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Shows a build id that one click copies. It writes to the player directly, since it is run with
- * suppressed output.
+ * Shows a build id that one click copies.
  */
 public class CopyBuildIdCommand {
 

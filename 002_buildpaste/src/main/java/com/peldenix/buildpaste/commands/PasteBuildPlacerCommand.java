@@ -37,7 +37,7 @@ public class PasteBuildPlacerCommand {
         PlayerData playerData = PlayerDataManager.getOrCreatePlayerData(player);
         String buildId = playerData.getSelectedBuildId();
         BuildDataStore build = buildId == null ? null : Firebase.getLocallyStoredBuildData(buildId);
-        if (build == null || build.getSize() == null || build.getUploadDirection() == null || build.getBlockIds() == null) {
+        if (build == null) {
             source.sendFailure(Component.translatable("commands.pastebuildplacer.no_build"));
             return 0;
         }
