@@ -17,23 +17,25 @@ public class CommandSourceStack {
     private final Vec3 position;
     private final ServerPlayer player;
     private final int permissionLevel;
+    private final boolean silent;
 
     /** {@code player} is null for the server console. */
     public CommandSourceStack(MinecraftServer server, ServerLevel level, Vec3 position, ServerPlayer player,
-                              int permissionLevel) {
+                              int permissionLevel, boolean silent) {
         this.server = server;
         this.level = level;
         this.position = position;
         this.player = player;
         this.permissionLevel = permissionLevel;
+        this.silent = silent;
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
-        send(message.get());
+        if (!silent) send(message.get());
     }
 
     public void sendFailure(Component message) {
-        send(Component.empty().append(message).withStyle(ChatFormatting.RED));
+        if (!silent) send(Component.empty().append(message).withStyle(ChatFormatting.RED));
     }
 
     private void send(Component message) {
@@ -56,6 +58,10 @@ public class CommandSourceStack {
 
     public Vec3 getPosition() {
         return position;
+    }
+
+    public CommandSourceStack withSuppressedOutput() {
+        return new CommandSourceStack(server, level, position, player, permissionLevel, true);
     }
 
     public boolean hasPermission(int level) {

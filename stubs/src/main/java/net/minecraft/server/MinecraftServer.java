@@ -54,6 +54,6 @@ public class MinecraftServer {
 
     /** The server console as a command source (all permissions, at the overworld's origin). */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, overworld(), Vec3.ZERO, null, Commands.LEVEL_OWNERS);
+        return new CommandSourceStack(this, overworld(), Vec3.ZERO, null, Commands.LEVEL_OWNERS, false);
     }
 }

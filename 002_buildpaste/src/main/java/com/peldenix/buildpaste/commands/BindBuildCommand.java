@@ -19,7 +19,8 @@ import net.minecraft.world.InteractionHand;
 
 /**
  * Binds the selected build to the Build Placer in the main hand, which then loads that build
- * instead of the account's selected one.
+ * instead of the account's selected one. Its notes go straight to the player, so they show when
+ * menus run it with suppressed output too.
  */
 public class BindBuildCommand {
 

@@ -12,7 +12,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Shows a build id that one click copies.
+ * Shows a build id that one click copies. It writes to the player directly, since it is run with
+ * suppressed output.
  */
 public class CopyBuildIdCommand {
 

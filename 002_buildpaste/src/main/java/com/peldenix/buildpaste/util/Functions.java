@@ -9,13 +9,13 @@ import net.minecraft.world.entity.player.Player;
 public class Functions {
 
     /**
-     * Runs a command as the player on the server; the player sees its messages. Does nothing for
-     * a client-side player.
+     * Runs a command as the player on the server, with its success and failure messages
+     * suppressed: the caller sends its own. Does nothing for a client-side player.
      */
     public static void executeCommand(Player player, String command) {
         if (player instanceof ServerPlayer serverPlayer) {
             serverPlayer.level().getServer().getCommands()
-                    .performPrefixedCommand(serverPlayer.createCommandSourceStack(), command);
+                    .performPrefixedCommand(serverPlayer.createCommandSourceStack().withSuppressedOutput(), command);
         }
     }
 

@@ -34,7 +34,7 @@ public class ServerPlayer extends Player {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(getServer(), serverLevel(), position(), this, permissionLevel);
+        return new CommandSourceStack(getServer(), serverLevel(), position(), this, permissionLevel, false);
     }
 
     /** Moves and turns the player, into another level if given one; the client player follows at once. */

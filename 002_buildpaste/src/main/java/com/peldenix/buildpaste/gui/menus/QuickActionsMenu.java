@@ -72,6 +72,7 @@ public class QuickActionsMenu implements BuildpasteMenu {
             // Check if this build is currently selected copy, in case show pasteundo, otherwise tell user about _fillbuild
             if (Objects.equals(playerData.getSelectedBuildId(), id)) {
                 Functions.executeCommand(player, "undopaste");
+                player.sendSystemMessage(Component.translatable("commands.undo.success"));
             } else {
                 // Not run here. The player gets a clickable chat entry that runs this fill over
                 // the stored corners.
