@@ -10,9 +10,10 @@ import java.util.List;
 import org.joml.Vector3d;
 
 /**
- * One build as the API sends it. Cells run x-major, then y, with z varying fastest. A block id is
- * an index into AllBlocksArray.blocksArray (kept as Integer) or a block name (kept as String); block
- * data is "" or "[name=value,...]".
+ * One build as the API sends it. Cells run x-major, then y, with z varying fastest, from the corner
+ * nearest the uploader on their right hand away from it along the world's axes, so a paste facing the
+ * upload direction stands as scanned. A block id is an index into AllBlocksArray.blocksArray (kept
+ * as Integer) or a block name (kept as String); block data is "" or "[name=value,...]".
  */
 public class BuildDataStore {
     private final Vector3d size;

@@ -44,16 +44,16 @@ class PasteCommandsTest {
 
     @Test
     void airCellsReplaceBlocksOnlyWithPlaceAir() {
-        Host.player().level().setBlock(new BlockPos(16, 65, 2), Blocks.STONE.defaultBlockState(), 3);
+        Host.player().level().setBlock(new BlockPos(17, 65, 2), Blocks.STONE.defaultBlockState(), 3);
         load(20);
         TestHost.act("attack", "tick", "/undopaste");
-        assertEquals(Blocks.STONE, block(16, 65, 2));
+        assertEquals(Blocks.STONE, block(17, 65, 2));
 
         load(20, "14");
         TestHost.act("attack", "tick");
-        assertEquals(Blocks.AIR, block(16, 65, 2));
+        assertEquals(Blocks.AIR, block(17, 65, 2));
         TestHost.act("/undopaste");
-        assertEquals(Blocks.STONE, block(16, 65, 2));
+        assertEquals(Blocks.STONE, block(17, 65, 2));
     }
 
     @Test
@@ -81,7 +81,8 @@ class PasteCommandsTest {
 
     @Test
     void boundBuildLoadsInsteadOfTheAccountsSelectedOne() {
-        load(80, "11");
+        // The menu runs bindbuild with its output suppressed; the command tells the player itself.
+        assertTrue(load(80, "11").contains("[chat] Build " + SELECTED + " bound to this Build Placer"));
         assertEquals(SELECTED, BuildPlacerHandler.getTag(Host.player(), "buildpaste.bound-build-id"));
         Firebase.setSelectedBuildingID(Host.PLAYER_UUID.toString(), "F25UlMiD0LPRmBSTqUrg");
         try {

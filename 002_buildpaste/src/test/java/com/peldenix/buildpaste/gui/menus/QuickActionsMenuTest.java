@@ -48,8 +48,8 @@ class QuickActionsMenuTest {
         String candidates = TestHost.act(slot(blocks, "oak_stairs"), "menu");
         assertTrue(candidates.contains("Choose Block in Offhand") && candidates.contains("Remove Block"), candidates);
         assertTrue(TestHost.act(slot(candidates, "spruce_stairs")).contains("[overlay] Replaced 9 oak_stairs with spruce_stairs"));
-        assertTrue(block(15, 67, 1).contains("spruce_stairs[facing=north"));
-        assertTrue(block(19, 67, 1).contains("spruce_stairs[facing=west"));
+        assertTrue(block(16, 67, 1).contains("spruce_stairs[facing=south"));
+        assertTrue(block(15, 67, 4).contains("spruce_stairs[facing=west"));
         assertTrue(block(15, 67, 2).contains("oak_slab"));
 
         // A non-block in the offhand gives the translated error and changes nothing.
@@ -57,7 +57,7 @@ class QuickActionsMenuTest {
         Host.player().setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.DIAMOND_SWORD));
         assertTrue(TestHost.act("click 25").contains("[chat] Unknown block: nothing was replaced"));
         Host.player().setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
-        assertTrue(block(15, 67, 1).contains("oak_stairs"));
+        assertTrue(block(16, 67, 1).contains("oak_stairs"));
     }
 
     @Test
@@ -73,7 +73,7 @@ class QuickActionsMenuTest {
         // Planks fall back to the full block, stairs keep their facing.
         String out = TestHost.act(slot(materials, "Oak Wood"), slot(candidates, "\"Cobblestone\""));
         assertTrue(out.contains("[overlay] Replaced 50 Oak Wood blocks with Cobblestone"), out);
-        assertTrue(block(35, 64, 1).contains("minecraft:cobblestone") && block(35, 67, 1).contains("cobblestone_stairs[facing=north"));
+        assertTrue(block(35, 64, 1).contains("minecraft:cobblestone") && block(36, 67, 1).contains("cobblestone_stairs[facing=south"));
 
         // Nothing of a material left in the box.
         TestHost.act(slot(pasteAt(40), "Replace Materials"));
