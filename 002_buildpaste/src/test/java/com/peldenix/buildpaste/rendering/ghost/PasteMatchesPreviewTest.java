@@ -31,6 +31,8 @@ import org.junit.jupiter.api.Test;
  */
 class PasteMatchesPreviewTest {
 
+    private static final Pattern FACING = Pattern.compile("facing=(\\w+)");
+
     @Test
     void pasteInEveryDirectionFillsThePreviewsCellsWithBlocksAttached() throws Exception {
         TestHost.start(false);
@@ -62,7 +64,7 @@ class PasteMatchesPreviewTest {
                     BlockPos pos = origin.offset(mesh.offsetX + x, y, mesh.offsetZ + z);
                     BlockState state = level.getBlockState(pos);
                     assertEquals(occupied.get((y * mesh.length + z) * mesh.width + x), !state.isAir(), pos.toString());
-                    Matcher facing = Pattern.compile("facing=(\\w+)").matcher(state.toString());
+                    Matcher facing = FACING.matcher(state.toString());
                     if (!facing.find()) continue;
                     Direction direction = Direction.valueOf(facing.group(1).toUpperCase());
                     if (state.getBlock() == Blocks.WALL_TORCH) {
