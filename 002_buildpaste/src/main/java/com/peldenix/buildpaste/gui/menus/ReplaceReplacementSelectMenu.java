@@ -61,9 +61,9 @@ public class ReplaceReplacementSelectMenu implements BuildpasteMenu {
                         // Blocks matching the first name part get rank 1, and blocks matching a
                         // later part get rank 2.
                         if (i == 0) {
-                            replaceWithBlocksMap.put(AllBlocksArray.blocksArray[j], 1);
+                            replaceWithBlocksMap.put(thisBlock, 1);
                         } else {
-                            replaceWithBlocksMap.put(AllBlocksArray.blocksArray[j], 2);
+                            replaceWithBlocksMap.put(thisBlock, 2);
                         }
                     }
                 }

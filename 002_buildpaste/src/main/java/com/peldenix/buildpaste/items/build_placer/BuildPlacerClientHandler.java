@@ -74,6 +74,8 @@ public class BuildPlacerClientHandler {
 
                 // Preview preparation and BUILD_LOADED both happen on the client thread.
                 Minecraft.getInstance().execute(() -> {
+                    // A placer put away meanwhile was reset, and the load is dropped.
+                    if (status != BuildPlacerStatus.LOADING) return;
                     RenderHandler.prepareRenderBlocks(player);
                     status = BuildPlacerStatus.BUILD_LOADED;
                 });
