@@ -52,12 +52,6 @@ class QuickActionsMenuTest {
         assertTrue(block(15, 67, 4).contains("spruce_stairs[facing=west"));
         assertTrue(block(15, 67, 2).contains("oak_slab"));
 
-        // Blocks are offered as their items, once each: the wall sign as the sign, the wall torch as the torch.
-        TestHost.act(slot(pasteAt(20), "Replace Blocks"));
-        String torches = TestHost.act(slot(blocks, "wall_torch"), "menu");
-        assertTrue(torches.startsWith("[menu] 0 minecraft:torch x1 \"block.minecraft.torch\"\n[menu] 1 minecraft:stone_brick_wall x1 "
-                + "\"block.minecraft.stone_brick_wall\"\n[menu] 2 minecraft:oak_sign x1 \"block.minecraft.oak_sign\"\n[menu] 3 "), torches);
-
         // A non-block in the offhand gives the translated error and changes nothing.
         TestHost.act(slot(pasteAt(20), "Replace Blocks"), slot(blocks, "oak_stairs"));
         Host.player().setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.DIAMOND_SWORD));

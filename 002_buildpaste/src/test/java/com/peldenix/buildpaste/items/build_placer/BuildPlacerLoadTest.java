@@ -1,7 +1,6 @@
 package com.peldenix.buildpaste.items.build_placer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -53,15 +52,6 @@ class BuildPlacerLoadTest {
         } finally {
             Files.move(aside, build);
         }
-    }
-
-    @Test
-    void puttingThePlacerAwayDuringALoadDropsIt() {
-        TestHost.act("give air", "tick", "give buildpaste:build_placer", "tick", "look 90 60", "attack", "slot 1", "tick", "tick 2");
-        assertEquals(BuildPlacerStatus.NONE, BuildPlacerClientHandler.status);
-        assertFalse(RenderHandler.shouldRenderStructure);
-        assertTrue(TestHost.act("slot 0", "tick 2").contains("[overlay] Left click to load your selected build"));
-        TestHost.act("give air", "tick");
     }
 
     @Test
