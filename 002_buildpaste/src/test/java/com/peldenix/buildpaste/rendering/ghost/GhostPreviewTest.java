@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.peldenix.buildpaste.TestHost;
+import com.peldenix.buildpaste.firebase.Firebase;
 import com.peldenix.buildpaste.rendering.RenderHandler;
 import com.mojang.renderpearl.api.buffers.GpuBuffer;
 
@@ -16,7 +17,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
@@ -76,10 +80,33 @@ class GhostPreviewTest {
     @Test
     void turnDrawsTheLastCompleteMeshTurnedUntilTheNewOneIsComplete() {
         RenderFrames.Frame before = load("20.5");
-        TestHost.act("use", "tick", "render 1");
-        RenderFrames.Frame turned = RenderFrames.frame();
-        TestHost.act("render 2");
-        RenderFrames.Frame after = RenderFrames.frame();
+        // The west mesh's bake waits on its first cell until the first turned frame is drawn.
+        CountDownLatch drawn = new CountDownLatch(1);
+        List<Object> ids = Firebase.getLocallyStoredBuildData("ghost").getBlockIds();
+        Object first = ids.get(0);
+        ids.set(0, new Object() {
+            @Override
+            public String toString() {
+                try {
+                    drawn.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return first.toString();
+            }
+        });
+        RenderFrames.Frame turned;
+        RenderFrames.Frame after;
+        try {
+            TestHost.act("use", "tick", "render 1");
+            turned = RenderFrames.frame();
+            drawn.countDown();
+            TestHost.act("render 2");
+            after = RenderFrames.frame();
+        } finally {
+            drawn.countDown();
+            ids.set(0, first);
+        }
         // The right click turns south to west. The first frame draws the south mesh's own buffers turned
         // onto the west footprint; once baked, the west mesh draws in the same place.
         assertEquals(sections(before), sections(turned));
