@@ -96,17 +96,15 @@ class GhostPreviewTest {
             }
         });
         RenderFrames.Frame turned;
-        RenderFrames.Frame after;
         try {
             TestHost.act("use", "tick", "render 1");
             turned = RenderFrames.frame();
-            drawn.countDown();
-            TestHost.act("render 2");
-            after = RenderFrames.frame();
         } finally {
             drawn.countDown();
             ids.set(0, first);
         }
+        TestHost.act("render 2");
+        RenderFrames.Frame after = RenderFrames.frame();
         // The right click turns south to west. The first frame draws the south mesh's own buffers turned
         // onto the west footprint; once baked, the west mesh draws in the same place.
         assertEquals(sections(before), sections(turned));
