@@ -4,8 +4,8 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B install -DskipTests >&2
-mvn -q -B -pl 002_buildpaste dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
-cp="002_buildpaste/target/classes:$(cat 002_buildpaste/target/classpath.txt)"
+mvn -q -B -pl buildpaste dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
+cp="buildpaste/target/classes:$(cat buildpaste/target/classpath.txt)"
 log=$(mktemp)
 java -cp "$cp" buildapi.BuildApiServer 0 stubs/data >"$log" 2>&1 &
 api=$!
