@@ -1,5 +1,6 @@
 package com.peldenix.buildpaste.commands;
 
+import com.peldenix.buildpaste.debug.devtest.DevTestSession;
 import com.peldenix.buildpaste.debug.devtest.DevTestSteps;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
@@ -22,7 +23,7 @@ public class DevTestCommand {
                 .executes(context -> run(context.getSource(), Action.RESET, 0)))
             .then(Commands.literal("force")
                 .executes(context -> run(context.getSource(), Action.FORCE, 0)))
-            .then(Commands.argument("step", IntegerArgumentType.integer(1, 12))
+            .then(Commands.argument("step", IntegerArgumentType.integer(1, DevTestSession.LAST_STEP))
                 .executes(context -> run(context.getSource(), Action.JUMP, IntegerArgumentType.getInteger(context, "step"))))
         );
     }

@@ -18,7 +18,7 @@ public class RenderHandler {
     public static volatile boolean isUsingPreviewCommand = false;
     public static volatile Direction4 renderDirection = Direction4.NORTH;
     /** The build's origin cell; never null, so a mesh built before the first hit has an origin. */
-    public static volatile BlockPos startPreviewPosition = new BlockPos(0, 0, 0);
+    public static volatile BlockPos startPreviewPosition = BlockPos.ZERO;
 
     /**
      * Turns the preview on, facing the way the player looks, or a random way with the placer's

@@ -67,7 +67,7 @@ public class DevTestSteps {
 	private static final int CANARY_NEW_POOL_SIZE = 50;
 
 	/**
-	 * Indexed as step - 1. It must keep exactly 12 entries to match the hard-coded 12s and the
+	 * Indexed as step - 1. It must keep exactly LAST_STEP entries to match the checks against it and the
 	 * switch in enterStep.
 	 */
 	private static final String[] STEP_TITLES = {
@@ -120,7 +120,7 @@ public class DevTestSteps {
 		// override reset and the step-7 log report therefore always happen when leaving those
 		// steps.
 		completeStep(player, session);
-		if (session.currentStep >= 12) {
+		if (session.currentStep >= DevTestSession.LAST_STEP) {
 			line(player, "The checklist is already finished. /devtest reset starts over.", ChatFormatting.GRAY);
 			return;
 		}
@@ -151,7 +151,7 @@ public class DevTestSteps {
 			return;
 		}
 		header(player, "Devtest status");
-		for (int i = 1; i <= 12; i++) {
+		for (int i = 1; i <= DevTestSession.LAST_STEP; i++) {
 			if (i < session.currentStep) {
 				line(player, " \u2714 " + i + ". " + STEP_TITLES[i - 1], ChatFormatting.DARK_GREEN);
 			} else if (i == session.currentStep) {
@@ -366,7 +366,7 @@ public class DevTestSteps {
 		int platformY = 130;
 		for (int dx = -1; dx <= 1; dx++) {
 			for (int dz = -1; dz <= 1; dz++) {
-				nether.setBlock(new BlockPos(netherX + dx, platformY, netherZ + dz), Blocks.OBSIDIAN.defaultBlockState(), 3);
+				nether.setBlock(new BlockPos(netherX + dx, platformY, netherZ + dz), Blocks.OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
 			}
 		}
 		// Adding 0.5 centres the player on the platform block, and adding 1 puts the feet on top

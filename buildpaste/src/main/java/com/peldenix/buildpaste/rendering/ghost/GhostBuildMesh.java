@@ -228,7 +228,7 @@ final class GhostBuildMesh {
 
     private static int sectionCount(int blocks) {
         // Ceiling division by 16: 0 blocks give 0 sections, 16 give 1, and 17 give 2.
-        return (blocks + 15) >> 4;
+        return (blocks + GhostStyle.SECTION_SIZE - 1) >> GhostStyle.SECTION_SHIFT;
     }
 
     private void prepare(PasteRotation rotation, int sizeX, int sizeY, int sizeZ,
@@ -267,7 +267,8 @@ final class GhostBuildMesh {
                         occupiedBits.set(index);
                         // Marks the 16-block section that holds the cell, so that only sections
                         // with at least one state get baked.
-                        sectionUsed[sectionIndex(dx >> 4, sy >> 4, dz >> 4)] = true;
+                        sectionUsed[sectionIndex(dx >> GhostStyle.SECTION_SHIFT, sy >> GhostStyle.SECTION_SHIFT,
+                                dz >> GhostStyle.SECTION_SHIFT)] = true;
                     }
                 }
             }
@@ -294,9 +295,9 @@ final class GhostBuildMesh {
             // Sorted by squared distance from each section's centre (corner + 8) to the camera
             // position captured when this mesh was built.
             queue.sort(Comparator.comparingDouble(section -> {
-                double cx = worldX + (section[0] << 4) + 8 - camera.x;
-                double cy = worldY + (section[1] << 4) + 8 - camera.y;
-                double cz = worldZ + (section[2] << 4) + 8 - camera.z;
+                double cx = worldX + (section[0] << GhostStyle.SECTION_SHIFT) + 8 - camera.x;
+                double cy = worldY + (section[1] << GhostStyle.SECTION_SHIFT) + 8 - camera.y;
+                double cz = worldZ + (section[2] << GhostStyle.SECTION_SHIFT) + 8 - camera.z;
                 return cx * cx + cy * cy + cz * cz;
             }));
 
@@ -420,7 +421,7 @@ final class GhostBuildMesh {
     void tick() {
         // Each frame uploads at most 24 sections or works for about 3 ms, whichever limit comes
         // first.
-        long deadline = System.nanoTime() + 3_000_000L;
+        long deadline = System.nanoTime() + GhostStyle.UPLOAD_BUDGET_NANOS;
         int uploads = 0;
         BakeResult result;
         while ((result = completed.poll()) != null) {
@@ -455,7 +456,7 @@ final class GhostBuildMesh {
                 result.close();
                 finishedSections++;
             }
-            if (++uploads >= 24 || System.nanoTime() > deadline) {
+            if (++uploads >= GhostStyle.MAX_UPLOADS_PER_FRAME || System.nanoTime() > deadline) {
                 break;
             }
         }
@@ -556,7 +557,7 @@ final class GhostBuildMesh {
         }
         // The render distance in chunks, times 16, plus 32 blocks of margin: 12 chunks give 224
         // blocks.
-        int maxDistance = ((Integer) minecraft.options.renderDistance().get()) * 16 + 32;
+        int maxDistance = ((Integer) minecraft.options.renderDistance().get()) * 16 + GhostStyle.EXTRA_DRAW_DISTANCE;
         double maxDistanceSq = (double) maxDistance * maxDistance;
         int maxIndices = 0;
         for (GhostSection section : sections) {
@@ -602,7 +603,7 @@ final class GhostBuildMesh {
         Matrix4f modelView = modelMatrix(new Matrix4f(cameraState.viewRotationMatrix), origin, cameraState.pos, turns);
         GpuBufferSlice transforms = RenderSystem.getDynamicUniforms().writeTransform(
                 modelView,
-                new Vector4f(1, 1, 1, 0.75f * fade),
+                new Vector4f(1, 1, 1, GhostStyle.OPACITY * fade),
                 new Vector3f(),
                 new Matrix4f());
         RenderSystem.AutoStorageIndexBuffer indices = RenderSystem.getSequentialBuffer(PrimitiveTopology.QUADS);
@@ -672,7 +673,7 @@ final class GhostBuildMesh {
         Matrix4f base = modelMatrix(new Matrix4f(), origin, cameraState.pos, turns);
         // The alpha goes in the top byte of the packed color: a fade of 1 gives round(191.25) =
         // 191.
-        int alpha = Math.round(0.75f * fade * 255.0f) << 24;
+        int alpha = Math.round(GhostStyle.OPACITY * fade * 255.0f) << 24;
         // Copied because the geometry callback runs later, and by then the next cull may have
         // cleared visible.
         List<GhostSection> snapshot = List.copyOf(visible);
@@ -680,7 +681,7 @@ final class GhostBuildMesh {
                 context.poseStack(), RenderTypes.translucentMovingBlock(),
                 (pose, consumer) -> {
                     QuadInstance instance = new QuadInstance();
-                    instance.setLightCoords(15728880);
+                    instance.setLightCoords(GhostStyle.LIGHT);
                     instance.setOverlayCoords(OverlayTexture.NO_OVERLAY);
                     PoseStack stack = new PoseStack();
                     Vector3f position = new Vector3f();
@@ -712,7 +713,7 @@ final class GhostBuildMesh {
                 base.transformPosition(xyz[i * 3], xyz[i * 3 + 1], xyz[i * 3 + 2], position);
                 consumer.addVertex(position.x, position.y, position.z, color,
                         uv[i * 2], uv[i * 2 + 1], OverlayTexture.NO_OVERLAY,
-                        15728880, face.nx(), face.ny(), face.nz());
+                        GhostStyle.LIGHT, face.nx(), face.ny(), face.nz());
             }
         }
     }

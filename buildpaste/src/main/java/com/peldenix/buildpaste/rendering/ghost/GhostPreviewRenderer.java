@@ -228,12 +228,12 @@ public final class GhostPreviewRenderer {
         if (fadeStartNanos < 0) {
             // The fade starts with the first complete geometry, or gives up
             // waiting after 2.5 seconds.
-            if (shown == null && now - loadStartNanos < 2_500_000_000L) {
+            if (shown == null && now - loadStartNanos < GhostStyle.FADE_IN_MAX_WAIT_NANOS) {
                 return 0.0f;
             }
             fadeStartNanos = now;
         }
-        double t = (now - fadeStartNanos) / 250_000_000.0;
+        double t = (now - fadeStartNanos) / (double) GhostStyle.FADE_IN_DURATION_NANOS;
         if (t >= 1.0) {
             fadeDone = true;
             return 1.0f;
@@ -311,7 +311,7 @@ public final class GhostPreviewRenderer {
                 }
             }
             // 160 MiB budget
-            if (total <= 167_772_160L || oldest == null) {
+            if (total <= GhostStyle.MESH_CACHE_BUDGET_BYTES || oldest == null) {
                 return;
             }
             meshes.remove(oldest.direction);

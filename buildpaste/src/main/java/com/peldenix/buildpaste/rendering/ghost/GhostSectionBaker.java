@@ -170,7 +170,7 @@ final class GhostSectionBaker {
         BakedQuad[][] quads = cache.quadsFor(state);
         boolean any = false;
         // Slots 0..5 follow Direction.ordinal and hold cull-face quads; slot 6 holds the rest.
-        for (BakedQuad quad : quads[6]) { // quads without a cull face
+        for (BakedQuad quad : quads[GhostQuadCache.UNCULLED]) { // quads without a cull face
             emit(opaque, translucent, cache, state, quad, x, y, z);
             any = true;
         }
