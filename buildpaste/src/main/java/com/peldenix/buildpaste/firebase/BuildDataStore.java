@@ -31,7 +31,7 @@ public class BuildDataStore {
         for (JsonElement id : json.getAsJsonArray("blockIds")) {
             // Numbers arrive without a type; a whole one is a palette index, e.g. 13 or 13.0.
             double number = id.getAsJsonPrimitive().isNumber() ? id.getAsDouble() : Double.NaN;
-            blockIds.add(number == Math.rint(number) ? (Object) (int) number : id.getAsString());
+            blockIds.add(number == Math.rint(number) ? (int) number : id.getAsString());
         }
         // Block data is optional; a missing list means no cell carries data.
         if (json.has("blockData")) {

@@ -61,22 +61,22 @@ public enum Direction4 {
     }
 
     public static Direction4 fromYaw(float yaw) {
-        if ((yaw) > 360) {
-            yaw = (yaw) % 360;
+        if (yaw > 360) {
+            yaw = yaw % 360;
         }
         // -30 % 360 stays -30 in Java, so adding 360 gives 330 (SOUTH).
-        if ((yaw) < 0) {
-            yaw = (yaw) % 360;
-            yaw = 360 + (yaw);
+        if (yaw < 0) {
+            yaw = yaw % 360;
+            yaw = 360 + yaw;
         }
         // Minecraft yaw: 0 faces south, 90 west, 180 north, 270 east
-        if ((yaw) >= 315 || (yaw) < 45) {
+        if (yaw >= 315 || yaw < 45) {
             return SOUTH;
-        } else if ((yaw) < 135) {
+        } else if (yaw < 135) {
             return WEST;
-        } else if ((yaw) < 225) {
+        } else if (yaw < 225) {
             return NORTH;
-        } else if ((yaw) < 315) {
+        } else if (yaw < 315) {
             return EAST;
         }
         // Reached only for NaN, because every comparison above is false.

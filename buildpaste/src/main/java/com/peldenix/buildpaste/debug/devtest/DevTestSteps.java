@@ -567,11 +567,11 @@ public class DevTestSteps {
 			Registry<Enchantment> enchantments = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
 			ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
 			sword.enchant(enchantments.getOrThrow(Enchantments.SHARPNESS), 5);
-			sword.set(DataComponents.CUSTOM_NAME, net.minecraft.network.chat.Component.literal("Devtest Blade"));
+			sword.set(DataComponents.CUSTOM_NAME, Component.literal("Devtest Blade"));
 
 			ItemStack chestplate = new ItemStack(Items.DIAMOND_CHESTPLATE);
 			chestplate.enchant(enchantments.getOrThrow(Enchantments.UNBREAKING), 3);
-			chestplate.set(DataComponents.CUSTOM_NAME, net.minecraft.network.chat.Component.literal("Devtest Plate"));
+			chestplate.set(DataComponents.CUSTOM_NAME, Component.literal("Devtest Plate"));
 
 			chest.setItem(0, sword);
 			chest.setItem(1, chestplate);

@@ -12,7 +12,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 
 /**
@@ -31,7 +30,7 @@ public class BuildPlacerConfigMenu implements BuildpasteMenu {
             "Bind Current Build",
             "build_placer-bind_build", ChatFormatting.GOLD));
         container.setItem(12, PasteMenuHandler.GetMenuItem(
-            (Item) Items.GLAZED_TERRACOTTA.magenta(),
+            Items.GLAZED_TERRACOTTA.magenta(),
             "Randomly Rotate Build",
             "build_placer-random_rotate", ChatFormatting.GOLD,
             playerData.isDoRandomRotation()));
@@ -39,7 +38,7 @@ public class BuildPlacerConfigMenu implements BuildpasteMenu {
             "Place Build one below",
             "build_placer-place_one_below", ChatFormatting.GOLD,
             playerData.isDoPlaceOneBlockBelow()));
-        container.setItem(14, PasteMenuHandler.GetMenuItem((Item) Items.WOOL.white(),
+        container.setItem(14, PasteMenuHandler.GetMenuItem(Items.WOOL.white(),
             "Place Air",
             "build_placer-place_air", ChatFormatting.GOLD, playerData.isDoPlaceAir()));
         container.setItem(15, PasteMenuHandler.GetMenuItem(Items.OAK_SIGN,

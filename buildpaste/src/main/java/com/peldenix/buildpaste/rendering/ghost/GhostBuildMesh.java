@@ -21,7 +21,6 @@ import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
 import com.mojang.renderpearl.api.textures.AddressMode;
 import com.mojang.renderpearl.api.textures.FilterMode;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Comparator;
@@ -463,9 +462,8 @@ final class GhostBuildMesh {
     }
 
     private static void upload(GhostSection.Layer layer, MeshData mesh) {
-        ByteBuffer vertices = mesh.vertexBuffer();
         layer.vertexBuffer = RenderSystem.getDevice().createBuffer(
-                () -> "Buildpaste preview section", 32, vertices);
+                () -> "Buildpaste preview section", 32, mesh.vertexBuffer());
         layer.indexCount = mesh.drawState().indexCount();
     }
 
@@ -557,7 +555,7 @@ final class GhostBuildMesh {
         }
         // The render distance in chunks, times 16, plus 32 blocks of margin: 12 chunks give 224
         // blocks.
-        int maxDistance = ((Integer) minecraft.options.renderDistance().get()) * 16 + GhostStyle.EXTRA_DRAW_DISTANCE;
+        int maxDistance = minecraft.options.renderDistance().get() * 16 + GhostStyle.EXTRA_DRAW_DISTANCE;
         double maxDistanceSq = (double) maxDistance * maxDistance;
         int maxIndices = 0;
         for (GhostSection section : sections) {

@@ -79,7 +79,7 @@ final class GhostPipelines {
             depthOnly = RenderPipeline.builder(block)
                     .withLocation(Identifier.fromNamespaceAndPath("buildpaste", "pipeline/ghost_preview_depth"))
                     .withColorTargetState(new ColorTargetState(
-                            java.util.Optional.of(new BlendFunction(BlendFactor.ZERO, BlendFactor.ONE)),
+                            Optional.of(new BlendFunction(BlendFactor.ZERO, BlendFactor.ONE)),
                             GpuFormat.RGBA8_UNORM,
                             0
                     ))
@@ -118,15 +118,15 @@ final class GhostPipelines {
     private static RenderPipeline.Snippet snippetOf(RenderPipeline base) {
         return new RenderPipeline.Snippet(
                 base.getShaders(),
-                java.util.Optional.of(base.getShaderDefines()),
-                java.util.Optional.of(base.getBindGroupLayouts()),
+                Optional.of(base.getShaderDefines()),
+                Optional.of(base.getBindGroupLayouts()),
                 base.getColorTargetStates().toArray(new ColorTargetState[0]),
                 base.getColorTargetStates().size(),
-                java.util.Optional.of(base.getDepthStencilState()),
-                java.util.Optional.of(base.getPolygonMode()),
-                java.util.Optional.of(base.isCull()),
+                Optional.of(base.getDepthStencilState()),
+                Optional.of(base.getPolygonMode()),
+                Optional.of(base.isCull()),
                 base.getVertexFormatBindings().toArray(new VertexFormat[0]),
-                java.util.Optional.of(base.getPrimitiveTopology()),
+                Optional.of(base.getPrimitiveTopology()),
                 base.pushConstantSize()
         );
     }
