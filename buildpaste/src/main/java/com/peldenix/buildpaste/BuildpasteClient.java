@@ -85,12 +85,12 @@ public class BuildpasteClient implements ClientModInitializer {
 
         // The structure preview draws only when rendering is enabled and either the raycast has a
         // target or the preview command is active.
-        LevelRenderEvents.AFTER_SOLID_FEATURES.register((WorldRenderContext -> {
+        LevelRenderEvents.AFTER_SOLID_FEATURES.register((context -> {
             Player player = Minecraft.getInstance().player;
             if (player == null) return;
 
             if (RenderHandler.shouldRenderStructure && (RenderHandler.hasRaycastHitSomething || RenderHandler.isUsingPreviewCommand)) {
-                GhostPreviewRenderer.drawBeforeTranslucentTerrain(WorldRenderContext.levelState(), null);
+                GhostPreviewRenderer.drawBeforeTranslucentTerrain(context.levelState(), null);
             }
 
             Vector3d pos1 = PlayerDataManager.getOrCreatePlayerData(player).getUploadingDataStore().getPos1();
@@ -98,7 +98,7 @@ public class BuildpasteClient implements ClientModInitializer {
 
             // The outline needs both corners; with only one set, nothing is drawn.
             if (pos1 != null && pos2 != null) {
-                Render.renderSelectionOutline(WorldRenderContext, player);
+                Render.renderSelectionOutline(context, player);
             }
         }));
 

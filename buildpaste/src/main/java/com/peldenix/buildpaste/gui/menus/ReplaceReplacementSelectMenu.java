@@ -170,12 +170,12 @@ public class ReplaceReplacementSelectMenu implements BuildpasteMenu {
      * LinkedHashMap keeps that order.
      */
     private static Map<String, Integer> sortByValue(
-            Map<String, Integer> unsortMap, final boolean order)
+            Map<String, Integer> unsortMap, final boolean ascending)
     {
         List<Map.Entry<String, Integer>> list = new LinkedList<>(unsortMap.entrySet());
 
         // Sorting the list based on values
-        list.sort((o1, o2) -> order ? o1.getValue().compareTo(o2.getValue()) == 0
+        list.sort((o1, o2) -> ascending ? o1.getValue().compareTo(o2.getValue()) == 0
                 ? o1.getKey().compareTo(o2.getKey())
                 : o1.getValue().compareTo(o2.getValue()) : o2.getValue().compareTo(
                 o1.getValue()) == 0

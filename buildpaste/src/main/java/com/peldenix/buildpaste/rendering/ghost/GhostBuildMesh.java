@@ -178,9 +178,9 @@ final class GhostBuildMesh {
         int sizeY = (int) size.y;
         int sizeZ = (int) size.z;
 
-        boolean sourceIsCross = buildData.getUploadDirection() == Direction4.NORTH
+        boolean uploadedNorthSouth = buildData.getUploadDirection() == Direction4.NORTH
                 || buildData.getUploadDirection() == Direction4.SOUTH;
-        PasteRotation rotation = PasteRotation.of(direction, sourceIsCross, sizeX, sizeZ);
+        PasteRotation rotation = PasteRotation.of(direction, uploadedNorthSouth, sizeX, sizeZ);
         // Rotated corners can land at negative offsets; shift the footprint so its minimum
         // sits at grid (0, 0).
         int minX = Integer.MAX_VALUE;

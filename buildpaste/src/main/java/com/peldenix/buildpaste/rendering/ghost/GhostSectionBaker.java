@@ -198,8 +198,8 @@ final class GhostSectionBaker {
         Direction shadeFace = quad.direction();
         // The shade override, when present, picks the shading direction. The position nudge below
         // still uses quad.direction().
-        Direction contour = quad.materialInfo().shadeDirectionOverride();
-        int rgb = stylize(cache.tint(state, quad), contour != null ? contour : shadeFace);
+        Direction shadeOverride = quad.materialInfo().shadeDirectionOverride();
+        int rgb = stylize(cache.tint(state, quad), shadeOverride != null ? shadeOverride : shadeFace);
         // Nudged outward along the quad's direction to avoid z-fighting.
         Sink sink = quad.materialInfo().layer() == ChunkSectionLayer.TRANSLUCENT ? translucent : opaque;
         // With FACE_INFLATE 0.0015, an up-facing quad of the block at y = 64 is placed at y =
